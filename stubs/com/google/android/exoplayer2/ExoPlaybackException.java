@@ -1,0 +1,8 @@
+/* Stand-in for ExoPlayer, which no registry here serves: only what InHouseAdsActivity calls. */
+package com.google.android.exoplayer2;
+
+public class ExoPlaybackException extends Exception {
+    public ExoPlaybackException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

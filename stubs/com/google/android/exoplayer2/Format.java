@@ -1,0 +1,5 @@
+/* Stand-in for ExoPlayer, which no registry here serves: only what InHouseAdsActivity calls. */
+package com.google.android.exoplayer2;
+
+public class Format {
+}
