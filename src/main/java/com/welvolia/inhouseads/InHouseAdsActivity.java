@@ -1,5 +1,6 @@
 package com.welvolia.inhouseads;
 
+import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -93,6 +94,11 @@ public class InHouseAdsActivity extends Activity implements VideoRendererEventLi
     long currentPos = 0;
 
     boolean isActiveVideo = false;
+
+    /**
+     * The looping install button animation of types 2 to 4, cancelled in onDestroy.
+     */
+    Animator installAnimator;
 
 
 
@@ -347,6 +353,7 @@ public class InHouseAdsActivity extends Activity implements VideoRendererEventLi
             scaleY.setRepeatCount(ObjectAnimator.INFINITE);
             AnimatorSet set = new AnimatorSet();
             set.playTogether(scaleX,scaleY);
+            installAnimator = set;
             set.start();
         }
         else if(type == 3){
@@ -362,6 +369,7 @@ public class InHouseAdsActivity extends Activity implements VideoRendererEventLi
             scaleY.setRepeatCount(ObjectAnimator.INFINITE);
             AnimatorSet set = new AnimatorSet();
             set.playTogether(scaleX,scaleY);
+            installAnimator = set;
             set.start();
         }
         else if(type == 4){
@@ -372,6 +380,7 @@ public class InHouseAdsActivity extends Activity implements VideoRendererEventLi
             anim.setDuration(1100);
             anim.setRepeatMode(ValueAnimator.RESTART);
             anim.setRepeatCount(ObjectAnimator.INFINITE);
+            installAnimator = anim;
             anim.start();
         }
     }
@@ -593,6 +602,9 @@ public class InHouseAdsActivity extends Activity implements VideoRendererEventLi
         Log.v(TAG,"onDestroy()...");
         if (player!=null){
             player.release();
+        }
+        if (installAnimator!=null){
+            installAnimator.cancel();
         }
 
         // Runs on every destroy, whether the ad was closed by a button, by a store click, or by

@@ -237,9 +237,14 @@ public class InHouseAdsActivityTest {
             assertNotEquals(type, 1f, install.getScaleX(), 0.01f);
             assertEquals(install.getScaleX(), install.getScaleY(), 0f);
         }
-        View install = open(data(11, "4")).get().findViewById(R.id.buttonInstall);
+        ActivityController<InHouseAdsActivity> bounce = open(data(11, "4"));
+        View install = bounce.get().findViewById(R.id.buttonInstall);
         frames(1400);
         assertNotEquals(0f, install.getTranslationY(), 0.5f);
+        bounce.pause().stop().destroy(); // a closed ad stops animating
+        float y = install.getTranslationY();
+        frames(1600);
+        assertEquals(y, install.getTranslationY(), 0f);
     }
 
     @Test
