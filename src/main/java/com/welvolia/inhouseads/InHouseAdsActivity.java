@@ -111,31 +111,31 @@ public class InHouseAdsActivity extends Activity implements VideoRendererEventLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_in_house_ads);
 
-        close1 = (Button)findViewById(R.id.buttonClose1);
+        close1 = findViewById(R.id.buttonClose1);
         close1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 OnClose();
             }
         });
 
-        close2 = (Button)findViewById(R.id.buttonClose2);
+        close2 = findViewById(R.id.buttonClose2);
         close2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 OnClose();
             }
         });
 
-        backgroundArea = (Button) findViewById(R.id.background);
+        backgroundArea = findViewById(R.id.background);
         backgroundArea.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v){
                 OnClickStore();
             }
         });
 
-        tagType = (Button) findViewById(R.id.tagType);
-        iconArea = (Button) findViewById(R.id.iconarea);
+        tagType = findViewById(R.id.tagType);
+        iconArea = findViewById(R.id.iconarea);
 
-        FrameLayout frame = (FrameLayout)findViewById(R.id.inhouselayout);
+        FrameLayout frame = findViewById(R.id.inhouselayout);
         // On a recreated activity nothing is parsed, so the views keep their layout defaults and
         // no video is set up.
         if (savedInstanceState == null) {
@@ -332,7 +332,7 @@ public class InHouseAdsActivity extends Activity implements VideoRendererEventLi
      */
     public void AnimationInstallIcon(int type){
 
-        Button installAds = (Button) findViewById(R.id.buttonInstall);
+        Button installAds = findViewById(R.id.buttonInstall);
 
         if(type == 0){
             installAds.setVisibility(View.VISIBLE);
@@ -412,7 +412,7 @@ public class InHouseAdsActivity extends Activity implements VideoRendererEventLi
         player.setVideoDebugListener(this);
 
         simpleExoPlayerView = new SimpleExoPlayerView(this);
-        simpleExoPlayerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
+        simpleExoPlayerView = findViewById(R.id.player_view);
         simpleExoPlayerView.setUseController(false);
         simpleExoPlayerView.setPlayer(player);
         simpleExoPlayerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
