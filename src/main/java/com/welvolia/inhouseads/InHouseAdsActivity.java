@@ -180,7 +180,6 @@ public class InHouseAdsActivity extends Activity implements VideoRendererEventLi
                                         // square icon, iconRatio is 1, so 60 / (166/900) gives
                                         // about 325.3 dp.
                                         float layoutRatio = 60 * iconRatio / (166f/900f);
-                                        float scale = getBaseContext().getResources().getDisplayMetrics().density;
                                         int layoutH = (int)(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, layoutRatio, getBaseContext().getResources().getDisplayMetrics()));
                                         iconArea.getLayoutParams().height = layoutH;
 
@@ -411,7 +410,6 @@ public class InHouseAdsActivity extends Activity implements VideoRendererEventLi
         player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(videoTrackSelectionFactory));
         player.setVideoDebugListener(this);
 
-        simpleExoPlayerView = new SimpleExoPlayerView(this);
         simpleExoPlayerView = findViewById(R.id.player_view);
         simpleExoPlayerView.setUseController(false);
         simpleExoPlayerView.setPlayer(player);
