@@ -83,7 +83,7 @@ public class InHouseAdsActivity extends Activity implements VideoRendererEventLi
     private String videoLink = "";
     private String imageLink = "";
     private String iconLink = "";
-    private String closestatus = "";
+    private String closeLocation = "";
     private String showAdsType = "";
     private String badgeType = "";
     private float timeDelayButtonClose = 0f;
@@ -152,7 +152,7 @@ public class InHouseAdsActivity extends Activity implements VideoRendererEventLi
                         videoLink = txtList[1];
                         imageLink = txtList[2];
                         iconLink = txtList[3];
-                        closestatus = txtList[4];
+                        closeLocation = txtList[4];
                         String marginPad = txtList[5];
                         // An icon value of 10 characters or fewer counts as absent, and the
                         // layout's icon is shown as is. A value containing "http" is downloaded;
@@ -243,24 +243,24 @@ public class InHouseAdsActivity extends Activity implements VideoRendererEventLi
                                 vRight = Integer.parseInt(mList[2]);
                                 vBottom = Integer.parseInt(mList[3]);
 
-                                DisplayMetrics dp = new DisplayMetrics();
-                                getWindowManager().getDefaultDisplay().getMetrics(dp);
-                                int m_screenH = dp.heightPixels;
-                                int m_screenW = dp.widthPixels;
+                                DisplayMetrics metrics = new DisplayMetrics();
+                                getWindowManager().getDefaultDisplay().getMetrics(metrics);
+                                int displayH = metrics.heightPixels;
+                                int displayW = metrics.widthPixels;
 
                                 float marginFactor = 0.08148148f;
                                 // For a 720 px wide screen: 720 * 0.08148148 = 58.67, truncated to
                                 // 58, halved to 29. Then newW = 720 - 58 = 662 and newH =
                                 // (int)(1.6273917 * 662) = 1077.
-                                int margin = (int)(m_screenW * marginFactor)/2;
-                                int newW = m_screenW - 2 * margin;
+                                int margin = (int)(displayW * marginFactor)/2;
+                                int newW = displayW - 2 * margin;
                                 int newH = (int)(1.6273917f * newW);
                                 screenH = newH;
                                 screenW = newW;
                                 // center the ad frame vertically when it is shorter than the screen
                                 int marginV = margin;
-                                if(newH < m_screenH){
-                                    marginV = (m_screenH - newH)/2;
+                                if(newH < displayH){
+                                    marginV = (displayH - newH)/2;
                                 }
                                 // The frame's parent must supply MarginLayoutParams, or this cast
                                 // throws ClassCastException.
@@ -374,8 +374,8 @@ public class InHouseAdsActivity extends Activity implements VideoRendererEventLi
         else if(type == 4){
             installAds.setVisibility(View.VISIBLE);
             // These are pixel offsets along Y, from 25 down to -20 and back to 0, over 1100 ms.
-            float[] transX = new float[]{0, 25, -20, 18,-10, 0f};
-            ObjectAnimator anim = ObjectAnimator.ofFloat(installAds, "translationY", transX);
+            float[] transY = new float[]{0, 25, -20, 18,-10, 0f};
+            ObjectAnimator anim = ObjectAnimator.ofFloat(installAds, "translationY", transY);
             anim.setDuration(1100);
             anim.setRepeatMode(ValueAnimator.RESTART);
             anim.setRepeatCount(ObjectAnimator.INFINITE);
@@ -387,7 +387,7 @@ public class InHouseAdsActivity extends Activity implements VideoRendererEventLi
     public void ShowCloseButton(){
         // "top" anywhere, in any case, selects close1. Everything else, including an empty value,
         // selects close2.
-        if(closestatus.toLowerCase().contains("top")){
+        if(closeLocation.toLowerCase().contains("top")){
             close1.setVisibility(View.VISIBLE);
             close2.setVisibility(View.INVISIBLE);
         }
